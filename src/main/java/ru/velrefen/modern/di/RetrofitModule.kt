@@ -2,6 +2,7 @@ package ru.velrefen.modern.di
 
 import android.content.Context
 import android.text.TextUtils
+import androidx.core.content.ContextCompat
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.Gson
@@ -39,6 +40,7 @@ class RetrofitModule {
             .baseUrl(BuildConfig.ROUTER_ENDPOINT[0])
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttpClient)
+            .callbackExecutor(ContextCompat.getMainExecutor(App.getContext()))
             .build()
 
     @Provides

@@ -1,6 +1,7 @@
 package ru.velrefen.app.screens._base
 
 import android.util.Log
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -23,6 +24,9 @@ abstract class BaseViewModel: ViewModel() {
     var isLoading = SingleLiveEvent<Boolean>()
     var iconMessage = SingleLiveEvent<String>()
     val logOutEvent = SingleLiveEvent<Boolean>()
+
+    @JvmName("isLoadingEvent")
+    fun isLoading(): LiveData<Boolean> = isLoading
 
     fun isLoading(isLoading: Boolean) {
         this.isLoading.postValue(isLoading)

@@ -23,7 +23,7 @@ data class Advert(
     val commentsAvailable: Boolean,
     val notificationsEnable: Boolean,
     val read: Boolean = false,
-    val archived: Boolean = false,
+    var archived: Boolean = false,
     val button: Button,
     val service: Service,
     val advertCategory: AdvertCategory,
