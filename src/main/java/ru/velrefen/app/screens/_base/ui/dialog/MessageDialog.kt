@@ -10,8 +10,6 @@ import ru.velrefen.R
 /** A message with an OK button; messageId tells the messages apart. */
 class MessageDialog : DialogFragment() {
 
-    val messageId get() = requireArguments().getInt(MESSAGE_ID)
-
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setMessage(requireArguments().getString(TEXT))

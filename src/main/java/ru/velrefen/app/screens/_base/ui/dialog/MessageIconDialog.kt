@@ -15,9 +15,6 @@ import androidx.fragment.app.FragmentManager
  */
 class MessageIconDialog : DialogFragment() {
 
-    val messageId get() = requireArguments().getInt(MESSAGE_ID)
-    val errorCode get() = requireArguments().getString(ERROR_CODE)
-
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()
         return AlertDialog.Builder(requireContext())
