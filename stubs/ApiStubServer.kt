@@ -37,8 +37,8 @@ class ApiStubServer(private val dataFile: File = File("stubs/stub-data.json")) :
     /** Personal accounts as they were sent. */
     val accounts = mutableListOf<JsonObject>()
 
-    /** Attached files by the name they were sent under. */
-    val files = mutableMapOf<String, ByteArray>()
+    /** Attached files as they were sent, by name and bytes. */
+    val files = mutableListOf<Pair<String, ByteArray>>()
 
     /** Back to the data of the file, with no comments, accounts or files. */
     fun reset() {
@@ -114,7 +114,7 @@ class ApiStubServer(private val dataFile: File = File("stubs/stub-data.json")) :
                 val disposition = part.headers["Content-Disposition"].orEmpty()
                 val fileName = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
                 if (fileName != null) {
-                    files[fileName] = part.body.readByteArray()
+                    files.add(fileName to part.body.readByteArray())
                     names.add(fileName)
                 } else if (disposition.contains("name=\"data\"")) {
                     JsonParser.parseString(part.body.readUtf8()).asJsonObject.entrySet().forEach { (key, value) -> comment.add(key, value) }

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -144,14 +144,15 @@ public class AdvertModel implements AdvertModelOperations {
 
     /**
      * Each non-null attachment with a URI is read in the background, written to a cache file and
-     * wrapped as a multipart part named "files". When the list is empty, the comment is posted at
-     * once with no parts.
+     * wrapped as a multipart part named "files". When no attachment has a URI, the comment is
+     * posted at once with no parts.
      */
     @Override
     public void addComment(final List<AttachedFile> photos, final AddCommentData addCommentData, final AddAdvertCommentListener addCommentListener, final MVC.ModelOperationsNew.OnErrorListener onErrorListener) {
         final List<MultipartBody.Part> files = new ArrayList<>();
+        final int sentCount = countSent(photos);
 
-        if (!photos.isEmpty()) {
+        if (sentCount > 0) {
             for (int i = 0; i < photos.size(); i++) {
                 final AttachedFile photo = photos.get(i);
                 if (photo != null) {
@@ -167,10 +168,11 @@ public class AdvertModel implements AdvertModelOperations {
                                 boolean isImage = StringsHelper.fileIsImage(photo.getUri());
                                 byte[] decodedFile = null;
                                 if (isImage) {
-                                    try {
-                                        Bitmap bitmap = BitmapFactory
-                                                .decodeStream(App.getContext().getContentResolver()
-                                                        .openInputStream(photo.getUri()));
+                                    try (InputStream input = App.getContext().getContentResolver().openInputStream(photo.getUri())) {
+                                        Bitmap bitmap = BitmapFactory.decodeStream(input);
+                                        if (bitmap == null) {
+                                            return null;
+                                        }
                                         decodedFile = FilesHelper.getBytesFromBitmap(bitmap);
                                         if (StringsHelper.fileIsImage(photo.getUri())) {
                                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -179,7 +181,7 @@ public class AdvertModel implements AdvertModelOperations {
                                             bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
                                             decodedFile = stream.toByteArray();
                                         }
-                                    } catch (FileNotFoundException e) {
+                                    } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 } else {
@@ -202,20 +204,24 @@ public class AdvertModel implements AdvertModelOperations {
                                         // so attachments do not collide in the cache directory.
                                         file = new File(App.getContext().getCacheDir(), StringsHelper.generateRandomFileName(photo.getUri()));
                                         file.createNewFile();
-                                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                        fileOutputStream.write(bytes);
-                                        fileOutputStream.flush();
-                                        fileOutputStream.close();
+                                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                                            fileOutputStream.write(bytes);
+                                            fileOutputStream.flush();
+                                        }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        onErrorListener.onError(new ErrorModelNew(App.getContext().getString(R.string.image_error)));
+                                        return;
                                     }
                                     // The content type comes from the content resolver for the
-                                    // source URI.
-                                    RequestBody reqFile = RequestBody.create(MediaType.parse(App.getContext().getContentResolver().getType(photo.getUri())), file);
+                                    // source URI; a URI it has no type for, such as a file URI,
+                                    // gives a part with no type.
+                                    String type = App.getContext().getContentResolver().getType(photo.getUri());
+                                    RequestBody reqFile = RequestBody.create(type == null ? null : MediaType.parse(type), file);
                                     MultipartBody.Part body = MultipartBody.Part.createFormData("files", file.getName(), reqFile);
                                     files.add(body);
                                     // send once every attachment has been prepared
-                                    if (files.size() == photos.size()) {
+                                    if (files.size() == sentCount) {
                                         sendComment(files, addCommentData, addCommentListener, onErrorListener);
                                     }
                                 } else {
@@ -231,6 +237,17 @@ public class AdvertModel implements AdvertModelOperations {
         } else {
             sendComment(files, addCommentData, addCommentListener, onErrorListener);
         }
+    }
+
+    /** The attachments that are sent: the non-null ones with a URI. */
+    private static int countSent(List<AttachedFile> photos) {
+        int count = 0;
+        for (AttachedFile photo : photos) {
+            if (photo != null && photo.getUri() != null) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
@@ -253,9 +270,10 @@ public class AdvertModel implements AdvertModelOperations {
     @Override
     public void editComment(final long id, final List<AttachedFile> photos, final EditCommentData addCommentData, final AddAdvertCommentListener addCommentListener, final MVC.ModelOperationsNew.OnErrorListener onErrorListener) {
         final List<MultipartBody.Part> files = new ArrayList<>();
+        final int sentCount = countSent(photos);
 
         // Same flow as addComment, but every attachment is decoded as a bitmap, whatever its type.
-        if (!photos.isEmpty()) {
+        if (sentCount > 0) {
             for (int i = 0; i < photos.size(); i++) {
                 final AttachedFile photo = photos.get(i);
                 if (photo != null) {
@@ -264,17 +282,18 @@ public class AdvertModel implements AdvertModelOperations {
                             @Override
                             protected byte[] doInBackground(Void... params) {
                                 byte[] decodedFile = null;
-                                try {
-                                    Bitmap bitmap = BitmapFactory
-                                            .decodeStream(App.getContext().getContentResolver()
-                                                    .openInputStream(photo.getUri()));
+                                try (InputStream input = App.getContext().getContentResolver().openInputStream(photo.getUri())) {
+                                    Bitmap bitmap = BitmapFactory.decodeStream(input);
+                                    if (bitmap == null) {
+                                        return null;
+                                    }
                                     decodedFile = FilesHelper.getBytesFromBitmap(bitmap);
                                     if (StringsHelper.fileIsImage(photo.getUri())) {
                                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
                                         decodedFile = stream.toByteArray();
                                     }
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                                 return decodedFile;
@@ -286,22 +305,26 @@ public class AdvertModel implements AdvertModelOperations {
                                 if (bytes != null) {
                                     File file = null;
                                     try {
-                                        // The cache file is named by photo.getFileName(), so two
-                                        // attachments with the same name write to the same file.
-                                        file = new File(App.getContext().getCacheDir(), photo.getFileName());
+                                        // The cache file gets a random name, so two attachments
+                                        // with the same name do not share it; the part keeps
+                                        // photo.getFileName().
+                                        file = new File(App.getContext().getCacheDir(), StringsHelper.generateRandomFileName(photo.getUri()));
                                         file.createNewFile();
-                                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                        fileOutputStream.write(bytes);
-                                        fileOutputStream.flush();
-                                        fileOutputStream.close();
+                                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                                            fileOutputStream.write(bytes);
+                                            fileOutputStream.flush();
+                                        }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        onErrorListener.onError(new ErrorModelNew(App.getContext().getString(R.string.image_error)));
+                                        return;
                                     }
-                                    RequestBody reqFile = RequestBody.create(MediaType.parse(App.getContext().getContentResolver().getType(photo.getUri())), file);
-                                    MultipartBody.Part body = MultipartBody.Part.createFormData("files", file.getName(), reqFile);
+                                    String type = App.getContext().getContentResolver().getType(photo.getUri());
+                                    RequestBody reqFile = RequestBody.create(type == null ? null : MediaType.parse(type), file);
+                                    MultipartBody.Part body = MultipartBody.Part.createFormData("files", photo.getFileName(), reqFile);
                                     files.add(body);
                                     // send once every attachment has been prepared
-                                    if (files.size() == photos.size()) {
+                                    if (files.size() == sentCount) {
                                         updateComment(id, files, addCommentData, addCommentListener, onErrorListener);
                                     }
                                 } else {

@@ -11,11 +11,13 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBitmapFactory
 import ru.velrefen.App
 import ru.velrefen.app.screens._base.controller.MVC
 import ru.velrefen.awaitMain
@@ -70,19 +72,26 @@ class AdvertModelTest {
         val cache = App.getContext().cacheDir
         File(cache, "photo.jpg").outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         File(cache, "notes.txt").writeText("показания счётчиков")
+        File(cache, "plan.png").outputStream().use { Bitmap.createBitmap(8, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, it) }
         Robolectric.setupContentProvider(Files::class.java, "ru.velrefen.test.files")
         val photo = AttachedFile(Uri.parse("content://ru.velrefen.test.files/photo.jpg"), "photo.jpg")
-        val notes = AttachedFile(Uri.parse("content://ru.velrefen.test.files/notes.txt"), "notes.txt")
+        // a file URI, for which the content resolver has no type
+        val notes = AttachedFile(Uri.fromFile(File(cache, "notes.txt")), "notes.txt")
 
-        val added = await<AdvertComment> { done -> model.addComment(listOf(photo, notes), AddCommentData(102, "Приду"), done, onError) }
+        // entries without a URI are skipped, and the rest are still sent
+        val added = await<AdvertComment> { done -> model.addComment(listOf(photo, null, AttachedFile(null, "x"), notes), AddCommentData(102, "Приду"), done, onError) }
         assertEquals(102L to "Приду", added.advertId to added.text)
-        val sent = added.files!!.associateWith { server.files.getValue(it) }
+        val sent = server.files.toMap()
         val png = sent.filterKeys { it.endsWith(".jpg") }.values.single()
         assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte()), png.copyOf(4))
         assertEquals("показания счётчиков", sent.filterKeys { it.endsWith(".txt") }.values.single().toString(Charsets.UTF_8))
 
-        val edited = await<AdvertComment> { done -> model.editComment(added.id, listOf(photo), EditCommentData("Не приду"), done, onError) }
-        assertEquals("Не приду" to listOf("photo.jpg"), edited.text to edited.files)
+        // two attachments under one name keep their own contents
+        val plan = AttachedFile(Uri.parse("content://ru.velrefen.test.files/plan.png"), "photo.jpg")
+        val edited = await<AdvertComment> { done -> model.editComment(added.id, listOf(photo, AttachedFile(null, "x"), plan), EditCommentData("Не приду"), done, onError) }
+        assertEquals("Не приду" to listOf("photo.jpg", "photo.jpg"), edited.text to edited.files)
+        val (first, second) = server.files.takeLast(2).map { it.second }
+        assertFalse(first.contentEquals(second))
         val page = await<Pair<List<AdvertComment>, Boolean>> { done -> model.getComments(102, 10, 0, { list, more -> done(list to more) }, onError) }
         assertEquals(listOf("Не приду") to false, page.first.map { it.text } to page.second)
 
@@ -94,6 +103,14 @@ class AdvertModelTest {
     fun failuresReachOnError() {
         await<Advert> { done -> model.getAdvert(999, done, onError) }
         assertEquals("404" to "Новость 999 не найдена", error!!.errorCode to error!!.message)
+
+        // as on a device, data that is not an image decodes to no bitmap
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        File(App.getContext().cacheDir, "broken.jpg").writeText("не картинка")
+        Robolectric.setupContentProvider(Files::class.java, "ru.velrefen.test.files")
+        error = null
+        await<AdvertComment> { done -> model.addComment(listOf(AttachedFile(Uri.parse("content://ru.velrefen.test.files/broken.jpg"), "broken.jpg")), AddCommentData(102, "Фото"), done, onError) }
+        assertEquals("Не удалось прочитать файл", error!!.message)
 
         MockWebServer().use { down ->
             down.enqueue(MockResponse().setResponseCode(503).setBody("<html>maintenance</html>"))

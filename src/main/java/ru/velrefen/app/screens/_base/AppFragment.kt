@@ -84,8 +84,13 @@ abstract class AppFragment : BaseSimpleFragment(), MVC.ViewOperations {
 		}
 	}
 
+	/** Set once onStart has added the observers, which stay through later stops and starts. */
+	private var observing = false
+
 	override fun onStart() {
 		super.onStart()
+		if (observing) return
+		observing = viewModel != null
 		viewModel?.isLoading()?.observe(this) {
 			// This uses parentFragmentManager, while showLoadingDialog and hideLoadingDialog use
 			// childFragmentManager. Hiding through one does not close a dialog shown through the

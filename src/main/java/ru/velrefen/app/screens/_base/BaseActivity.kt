@@ -16,8 +16,8 @@ import ru.velrefen.app.screens._base.ui.dialog.MessageIconDialog
 import ru.velrefen.app.screens._base.ui.dialog.WaitingDialog
 
 /**
- * onCreate runs the content, view and view model setup in a fixed order. onStart wires the shared
- * loading and error dialogs.
+ * onCreate runs the content, view and view model setup in a fixed order. The first onStart wires the
+ * shared loading and error dialogs.
  */
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -41,8 +41,13 @@ abstract class BaseActivity : AppCompatActivity() {
 	 */
 	abstract val viewModel: BaseViewModel
 
+	/** Set by the first onStart: the observers it adds stay through later stops and starts. */
+	private var observing = false
+
 	override fun onStart() {
 		super.onStart()
+		if (observing) return
+		observing = true
 		viewModel.let { viewModel ->
 			viewModel.isLoading().observe(this) {
 				// The loading dialog lives in supportFragmentManager, so fragments' child managers

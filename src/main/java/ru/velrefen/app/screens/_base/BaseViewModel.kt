@@ -52,8 +52,8 @@ abstract class BaseViewModel: ViewModel() {
     }
 
     /**
-     * Local data is cleared before the toggles reload, and logOutEvent fires only if that reload
-     * succeeds; a failure is only logged.
+     * Local data is cleared before the toggles reload, and logOutEvent fires when that reload ends;
+     * a failure is also logged.
      */
     fun logout(){
         LocalRepository.getInstance().clear()
@@ -62,6 +62,7 @@ abstract class BaseViewModel: ViewModel() {
             logOutEvent.postValue(true)
         }, { responseError ->
             Log.w(this::class.java.canonicalName, "Cannot load toggles" + responseError.errorCode + " " + responseError.techMessage)
+            logOutEvent.postValue(true)
         })
     }
     fun checkVersion(

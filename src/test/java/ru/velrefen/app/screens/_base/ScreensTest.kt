@@ -3,7 +3,10 @@ package ru.velrefen.app.screens._base
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -33,7 +36,8 @@ import ru.velrefen.texts
 /** BaseActivity and AppFragment, through MainActivity and the add-account screen it hosts. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
-    private val activity = ApiStubServer.started().let { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val controller = ApiStubServer.started().let { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val activity = controller.get()
     private val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as AddPersonalAccountFragment
 
     init {
@@ -60,6 +64,17 @@ class ScreensTest {
         activity.viewModel.showIconMessage("Готово")
         awaitMain { iconDialogs() == 4 }
         assertEquals(listOf("Внимание", "Готово"), latestDialog()!!.texts())
+    }
+
+    @Test
+    fun errorsShowOneDialogEachAfterARestart() {
+        val screen = ModelFragment()
+        activity.supportFragmentManager.beginTransaction().add(screen, null).commitNow()
+        controller.pause().stop().restart().start().resume()
+        activity.viewModel.responseErrorNew.value = ErrorModelNew("Сервер занят", "500")
+        awaitMain { iconDialogs() > 1 }
+        assertEquals(2, iconDialogs())
+        assertEquals(1, screen.childFragmentManager.fragments.count { it is MessageIconDialog })
     }
 
     @Test
@@ -115,5 +130,13 @@ class ScreensTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags)
         assertTrue(activity.isFinishing)
         assertNull(LocalRepository.getInstance().authToken)
+    }
+
+    /** A screen that shows the activity's view model, as screens with a view model do. */
+    class ModelFragment : AppFragment() {
+        override val viewModel: BaseViewModel get() = (requireActivity() as MainActivity).viewModel
+        override fun getLayoutView(inflater: LayoutInflater, container: ViewGroup?) = View(inflater.context)
+        override fun onCreateViewCustom(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?, view: View) = Unit
+        override fun clearStackBeforeOpen() = false
     }
 }

@@ -35,13 +35,13 @@ data class Advert(
     private fun getFormattedHtmlText(content: String): String {
         // The mask drops the alpha byte, e.g. 0xFF336699 becomes 0x336699.
         val text =
-            if ("rbi" === App.getContext().getString(R.string.flavour_sadkvartal)) String.format(
-                "#%06x", ContextCompat.getColor(
+            if ("rbi" == App.getContext().getString(R.string.flavour_sadkvartal)) String.format(
+                "%06x", ContextCompat.getColor(
                     App.getContext(),
                     R.color.on_bkg_main_basic
                 ) and 0xffffff
-            ) else Integer.toHexString(
-                ContextCompat.getColor(
+            ) else String.format(
+                "%06x", ContextCompat.getColor(
                     App.getContext(),
                     R.color.on_bkg_main_basic
                 ) and 0xffffff
@@ -52,8 +52,8 @@ data class Advert(
         return "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">" +
                 "<link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/advert_description.css\" />" +
                 "<head><style type=\"text/css\">body{color: #" + text + "; word-break: break-word;}" +
-                "a{color: #" + Integer.toHexString(
-            ContextCompat.getColor(
+                "a{color: #" + String.format(
+            "%06x", ContextCompat.getColor(
                 App.getContext(),
                 R.color.on_bkg_link
             ) and 0xffffff
