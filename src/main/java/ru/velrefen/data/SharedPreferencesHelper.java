@@ -189,15 +189,15 @@ public final class SharedPreferencesHelper {
      * If nothing has been saved yet, AMPLITUDE and BIOMETRY default to enabled and the rest to
      * false.
      */
-    public static boolean getToggleItemEnabled(ToggleSubType toggleItemName) {
+    public static boolean getToggleItemEnabled(ToggleSubType toggleSubType) {
         boolean defValue = false;
-        switch (toggleItemName) {
+        switch (toggleSubType) {
             case AMPLITUDE:
             case BIOMETRY:
                 defValue = true;
                 break;
         }
-        return init().getBoolean(toggleItemName.getToggleName(), defValue);
+        return init().getBoolean(toggleSubType.getToggleName(), defValue);
     }
 
     static String getUserBaseConfigurationItemId() {

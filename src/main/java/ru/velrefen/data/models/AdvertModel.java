@@ -268,7 +268,7 @@ public class AdvertModel implements AdvertModelOperations {
     }
 
     @Override
-    public void editComment(final long id, final List<AttachedFile> photos, final EditCommentData addCommentData, final AddAdvertCommentListener addCommentListener, final MVC.ModelOperationsNew.OnErrorListener onErrorListener) {
+    public void editComment(final long id, final List<AttachedFile> photos, final EditCommentData editCommentData, final AddAdvertCommentListener addCommentListener, final MVC.ModelOperationsNew.OnErrorListener onErrorListener) {
         final List<MultipartBody.Part> files = new ArrayList<>();
         final int sentCount = countSent(photos);
 
@@ -325,7 +325,7 @@ public class AdvertModel implements AdvertModelOperations {
                                     files.add(body);
                                     // send once every attachment has been prepared
                                     if (files.size() == sentCount) {
-                                        updateComment(id, files, addCommentData, addCommentListener, onErrorListener);
+                                        updateComment(id, files, editCommentData, addCommentListener, onErrorListener);
                                     }
                                 } else {
                                     onErrorListener.onError(new ErrorModelNew(App.getContext().getString(R.string.image_error)));
@@ -336,7 +336,7 @@ public class AdvertModel implements AdvertModelOperations {
                 }
             }
         } else {
-            updateComment(id, files, addCommentData, addCommentListener, onErrorListener);
+            updateComment(id, files, editCommentData, addCommentListener, onErrorListener);
         }
     }
 
@@ -344,8 +344,8 @@ public class AdvertModel implements AdvertModelOperations {
      * The edited comment is delivered through the same onAdvertCommentAdded callback that
      * addComment uses.
      */
-    private void updateComment(final long id, final List<MultipartBody.Part> files, final EditCommentData addCommentData, final AddAdvertCommentListener addCommentListener, final MVC.ModelOperationsNew.OnErrorListener onErrorListener) {
-        Objects.requireNonNull(RetrofitManager.getAPIService()).editAdvertComment(id, files, addCommentData).enqueue(new RetrofitCallbackNew<AdvertComment>() {
+    private void updateComment(final long id, final List<MultipartBody.Part> files, final EditCommentData editCommentData, final AddAdvertCommentListener addCommentListener, final MVC.ModelOperationsNew.OnErrorListener onErrorListener) {
+        Objects.requireNonNull(RetrofitManager.getAPIService()).editAdvertComment(id, files, editCommentData).enqueue(new RetrofitCallbackNew<AdvertComment>() {
             @Override
             public void onSuccess(Call<AdvertComment> call, Response<AdvertComment> response) {
                 addCommentListener.onAdvertCommentAdded(response.body());

@@ -23,7 +23,7 @@ public interface AdvertModelOperations {
 
     void addComment(List<AttachedFile> photos, AddCommentData addCommentData, AddAdvertCommentListener addCommentListener, MVC.ModelOperationsNew.OnErrorListener onErrorListener);
 
-    void editComment(long id, List<AttachedFile> photos, EditCommentData addCommentData, AddAdvertCommentListener addCommentListener, MVC.ModelOperationsNew.OnErrorListener onErrorListener);
+    void editComment(long id, List<AttachedFile> photos, EditCommentData editCommentData, AddAdvertCommentListener addCommentListener, MVC.ModelOperationsNew.OnErrorListener onErrorListener);
 
     void deleteAdvertComment(long id, DeleteAdvertCommentListener deleteAdvertCommentListener, MVC.ModelOperationsNew.OnErrorListener onErrorListener);
 

@@ -46,9 +46,9 @@ class AddPersonalAccountController<V : AddPersonalAccountViewOperations> : BaseC
         loginModel?.addPersonalAccount(accountData,{
             view?.successAddedPersonalAccount()
             view?.hideLoadingDialog()
-        }, { emn ->
+        }, { errorModel ->
             view?.hideLoadingDialog()
-            view?.showIconMessage(emn.message)
+            view?.showIconMessage(errorModel.message)
         })
     }
 }
