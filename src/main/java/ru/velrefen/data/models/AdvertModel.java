@@ -156,7 +156,7 @@ public class AdvertModel implements AdvertModelOperations {
             for (int i = 0; i < photos.size(); i++) {
                 final AttachedFile photo = photos.get(i);
                 if (photo != null) {
-                    if ((photo.getUri() != null)) {
+                    if (photo.getUri() != null) {
                         // Each attachment gets its own task. onPostExecute runs on the main
                         // thread, so parts are appended in the order the tasks finish, which need
                         // not be the order of photos.
@@ -277,7 +277,7 @@ public class AdvertModel implements AdvertModelOperations {
             for (int i = 0; i < photos.size(); i++) {
                 final AttachedFile photo = photos.get(i);
                 if (photo != null) {
-                    if ((photo.getUri() != null)) {
+                    if (photo.getUri() != null) {
                         new AsyncTask<Void, Void, byte[]>() {
                             @Override
                             protected byte[] doInBackground(Void... params) {

@@ -32,7 +32,7 @@ public class DropDownViewHolder extends SelfInflatingViewHolder {
      */
     public void bind(final Object item, final OnItemClickListener listener) {
         if (item instanceof NamedDropDownType) {
-            NamedDropDownType namedDropDownType = ((NamedDropDownType) item);
+            NamedDropDownType namedDropDownType = (NamedDropDownType) item;
             labelView.setText(namedDropDownType.getLabel());
             // A null or empty sub-label hides its view. Rows are recycled, so visibility is set on
             // both branches; otherwise a hidden or shown state would carry over from the last
